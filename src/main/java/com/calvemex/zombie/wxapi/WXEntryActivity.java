@@ -19,10 +19,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	// IWXAPI 是第三方app和微信通信的openapi接口
     private static IWXAPI api;
 
-    private static String state = "wechat_sdk_zombie"; //自定义 一般为app简称以作区分
+    public static String state = "wechat_sdk_zombie"; //自定义 一般为app简称以作区分
 
-	private static final String APP_ID = "YOUR_WECHAT_APP_ID"; // app id 自定义 id唯一标识 填错导致分享失败
-	private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET"; // 自定义 secret为id验证密钥
+	public static final String APP_ID = "YOUR_WECHAT_APP_ID"; // app id 自定义 id唯一标识 填错导致分享失败
+	public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET"; // 自定义 secret为id验证密钥
 	private static Activity ac;
 
     @Override
