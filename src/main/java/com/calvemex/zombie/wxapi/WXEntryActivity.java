@@ -23,7 +23,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID"; // app id 自定义 id唯一标识 填错导致分享失败
 	public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET"; // 自定义 secret为id验证密钥
-	private static Activity ac;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,7 +30,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         api = WXAPIFactory.createWXAPI(this, APP_ID, true);
-		ac = this;
 
         try{
             api.handleIntent(getIntent(), this);
@@ -43,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// This runs right after handleIntent, whatever handleIntent did. The activity then
 		// finishes itself, so it never stays on screen.
 		Launcher.wechatLoginResponseCallLua("");
-		ac.finish();
+		finish();
     }
 
     @Override
@@ -108,7 +106,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							break;
 						}
 						result = "授权成功";
-						new Thread().start();
 						// Any success while not sharing is treated as a login reply. A response of
 						// another type would throw ClassCastException here.
 						String code = ((SendAuth.Resp) resp).code;
