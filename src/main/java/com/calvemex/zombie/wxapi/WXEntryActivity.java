@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          * -5  微信不支持
          */
         switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 						// The break inside this if leaves the whole switch, so a share success
 						// never reaches the login code below. Clearing the flag makes the next
 						// success count as a login.
@@ -111,13 +111,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						String code = ((SendAuth.Resp) resp).code;
 						Launcher.getAccessToken(code);
 					break;
-			case -4:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				result = "发送被拒绝";
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = "发送取消";
 				break;
-			case -5:
+			case BaseResp.ErrCode.ERR_UNSUPPORT:
 				result = "发送不支持";
 				break;
 			default:
